@@ -18,6 +18,6 @@ public final class ConflictResolveCompleteListener implements OnCompleteListener
     public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
         // The resolved snapshot from the conflict is used whether or not the resolve task
         // succeeded.
-        parent.services.continueOpeningSnapshot(snapshot, parent.listener);
+        parent.continueOpening(snapshot);
     }
 }

@@ -9,7 +9,8 @@ import com.priterex.essentialkit.utilities.Logger;
 
 /**
  * Handles the result of opening a snapshot. On conflict it keeps whichever copy has the longer
- * played time.
+ * played time. Opened for CloudServices, the snapshot continues opening there; opened without one,
+ * as SnapshotLoader does, the opened or resolved snapshot goes straight to the listener.
  */
 public final class OpenSnapshotCompleteListener implements OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
     public final CloudServices services;
@@ -20,6 +21,18 @@ public final class OpenSnapshotCompleteListener implements OnCompleteListener<Sn
         this.services = services;
         this.client = client;
         this.listener = listener;
+    }
+
+    public OpenSnapshotCompleteListener(SnapshotsClient client, ICloudServices.IOpenSnapshotListener listener) {
+        this(null, client, listener);
+    }
+
+    final void continueOpening(Snapshot snapshot) {
+        if (services == null) {
+            listener.onSuccess(snapshot);
+        } else {
+            services.continueOpeningSnapshot(snapshot,this.listener);
+        }
     }
 
     @Override
@@ -59,7 +72,7 @@ public final class OpenSnapshotCompleteListener implements OnCompleteListener<Sn
                 client.resolveConflict(conflict.getConflictId(), resolvedSnapshot).addOnCompleteListener(new ConflictResolveCompleteListener(this, resolvedSnapshot));
             } else {
                 Snapshot snapshot = dataOrConflict.getData();
-                services.continueOpeningSnapshot(snapshot,this.listener);
+                continueOpening(snapshot);
             }
         } else {
             Logger.error("Error while loading: " + task.getException().getMessage());

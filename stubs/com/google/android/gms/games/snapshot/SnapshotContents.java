@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play Games' SnapshotContents (com.google.android.gms.games.snapshot): the
+ * bytes of an opened saved game, held in memory.
+ */
+package com.google.android.gms.games.snapshot;
+
+import java.io.IOException;
+
+public class SnapshotContents {
+    private byte[] data;
+
+    public SnapshotContents(byte[] data) {
+        this.data = data.clone();
+    }
+
+    public byte[] readFully() throws IOException {
+        return data.clone();
+    }
+
+    public boolean writeBytes(byte[] content) {
+        data = content.clone();
+        return true;
+    }
+}

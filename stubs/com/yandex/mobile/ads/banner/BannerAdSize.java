@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Yandex Mobile Ads' BannerAdSize (com.yandex.mobile.ads.banner): a size in dp.
+ */
+package com.yandex.mobile.ads.banner;
+
+import android.content.Context;
+
+public class BannerAdSize {
+    private final int width;
+    private final int height;
+
+    private BannerAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static BannerAdSize inlineSize(Context context, int width, int maxHeight) {
+        return new BannerAdSize(width, maxHeight);
+    }
+}
