@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudServicesTest {
@@ -292,6 +294,31 @@ public class CloudServicesTest {
             Thread.sleep(50);
         }
         assertEquals(42, services.getLong("coins"));
+    }
+
+    @Test
+    public void aBackgroundSyncWithNoSignedInAccountAsksThePlayerToSignIn() throws Exception {
+        CloudServices services = newServices();
+        services.setSyncInterval(0.2f);
+        assertEquals("success", sync(services));
+        GoogleSignIn.setDeviceAccount(null);
+        services.setLong("coins", 7);
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        ShadowActivity.IntentForResult signIn = null;
+        while (signIn == null && System.currentTimeMillis() < deadline) {
+            idle();
+            signIn = shadowOf(activity).peekNextStartedActivityForResult();
+            Thread.sleep(50);
+        }
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+
+        GoogleSignIn.setDeviceAccount(playerId);
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        while (!read(open(snapshotName(), false)).contains("\"coins\":7") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertEquals(7, new JSONObject(read(open(snapshotName(), false))).getLong("coins"));
     }
 
     @Test
