@@ -23,6 +23,7 @@ import com.priterex.essentialkit.utilities.common.BytesWrapper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,6 +74,15 @@ public class CloudServicesTest {
         services.syncronize(outcome);
         idle();
         return String.join(",", outcome.calls);
+    }
+
+    /** Runs the main looper while the background sync thread works, until the condition holds or 10 s pass. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            idle();
+            Thread.sleep(50);
+        }
     }
 
     private void signIn() {
@@ -288,11 +298,7 @@ public class CloudServicesTest {
         assertEquals("success", sync(services));
         commitFromOtherDevice(open(snapshotName(), false), "coins", 42, 1000);
 
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (services.getLong("coins") != 42 && System.currentTimeMillis() < deadline) {
-            idle();
-            Thread.sleep(50);
-        }
+        waitUntil(() -> services.getLong("coins") == 42);
         assertEquals(42, services.getLong("coins"));
     }
 
@@ -304,20 +310,13 @@ public class CloudServicesTest {
         GoogleSignIn.setDeviceAccount(null);
         services.setLong("coins", 7);
 
-        long deadline = System.currentTimeMillis() + 10_000;
-        ShadowActivity.IntentForResult signIn = null;
-        while (signIn == null && System.currentTimeMillis() < deadline) {
-            idle();
-            signIn = shadowOf(activity).peekNextStartedActivityForResult();
-            Thread.sleep(50);
-        }
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).peekNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
 
         GoogleSignIn.setDeviceAccount(playerId);
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
-        while (!read(open(snapshotName(), false)).contains("\"coins\":7") && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
+        waitUntil(() -> read(open(snapshotName(), false)).contains("\"coins\":7"));
         assertEquals(7, new JSONObject(read(open(snapshotName(), false))).getLong("coins"));
     }
 
