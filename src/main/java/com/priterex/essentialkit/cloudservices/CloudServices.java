@@ -53,7 +53,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
     private Snapshot currentOpenedSnapshot = null;
     private long lastSyncTimestamp = 0;
     private long lastSyncronizeTimestamp;
-    private boolean isSyncronizing;
+    private volatile boolean isSyncronizing;
     private Thread syncronizeCaller;
     private String previousAccountId = null;
     private SnapshotData localSnapshot;
@@ -227,8 +227,8 @@ public class CloudServices implements IFeature, IAuthenticationListener {
 
     /**
      * Reads the snapshots one at a time, removing each from the list, which is consumed. Each
-     * content is stored Base64-encoded under its unique name. A failed open is skipped. If reading
-     * or storing fails, the chain stops and the listener is never called.
+     * content is stored Base64-encoded under its unique name, and the snapshot is then discarded.
+     * A snapshot that fails to open, read or store is skipped.
      */
     private void loadSnapshotContents(final JSONObject contentDictionary, final List<SnapshotMetadata> snapshots, final ICloudServices.ILoadSnapshotsContentsListener listener) {
         if (snapshots.size() > 0) {
@@ -240,6 +240,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
                     try {
 
                         byte[] data  = snapshot.getSnapshotContents().readFully();
+                        getSnapshotClient().discardAndClose(snapshot);
 
                         String dataString = Base64.encodeToString(data, Base64.DEFAULT);
 
@@ -248,6 +249,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
                         loadSnapshotContents(contentDictionary, snapshots, listener);
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        loadSnapshotContents(contentDictionary, snapshots, listener);
                     }
                 }
 
@@ -392,7 +394,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
      * Calls that arrive while a sync is running queue their listener and return. All queued
      * listeners are served when the running sync finishes.
      */
-    private void syncronizeInternal(ICloudServices.ISyncronizeListener syncronizeListener, boolean silent) {
+    private synchronized void syncronizeInternal(ICloudServices.ISyncronizeListener syncronizeListener, boolean silent) {
         if (syncronizeListener != null) {
             this.syncronizeListeners.add(syncronizeListener);
         }
@@ -442,8 +444,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
 
         byte[] data = null;
         if (rawData.startsWith(BASE_64_PREFIX)) {
-            // replace removes every "BASE64" in the string, not just the leading one.
-            rawData = rawData.replace(BASE_64_PREFIX, "");
+            rawData = rawData.substring(BASE_64_PREFIX.length());
             data = Base64.decode(rawData, Base64.DEFAULT);
         } else {
             data = rawData.getBytes(StringUtil.CHAR_SET);

@@ -16,8 +16,8 @@ public final class ConflictResolveCompleteListener implements OnCompleteListener
 
     @Override
     public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
-        // The resolved snapshot from the conflict is used whether or not the resolve task
-        // succeeded.
-        parent.continueOpening(snapshot);
+        // The resolve task's result is handled like an open's: its snapshot continues opening,
+        // a new conflict is resolved again, and a failure reaches the listener.
+        parent.onComplete(task);
     }
 }

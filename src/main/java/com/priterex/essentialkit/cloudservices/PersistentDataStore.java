@@ -100,7 +100,8 @@ public class PersistentDataStore implements IDataStore {
     public void remove(String key) {
         editor.remove(key);
         editor.apply();
-        Log.e("PersistentDataStore","Value for removed element : "+getValue(key));
+        isWriteDirty = true;
+        Log.e("PersistentDataStore","Value for removed element : "+sharedPreferences.getAll().get(key));
     }
 
     @Override

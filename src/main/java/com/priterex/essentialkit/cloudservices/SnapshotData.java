@@ -147,13 +147,11 @@ public class SnapshotData {
             //try to convert it as base64 string
             try {
 
-                // Base64.decode throws IllegalArgumentException on bad input. That exception is
-                // not caught here.
                 byte[] decodedString = Base64.decode(dataStr, Base64.DEFAULT);
                 obj = new JSONObject(new String(decodedString, "UTF-8"));
                 init(obj);
                 return;
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
             } catch (UnsupportedEncodingException e) {
 
             }

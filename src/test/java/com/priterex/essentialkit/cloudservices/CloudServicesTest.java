@@ -239,6 +239,11 @@ public class CloudServicesTest {
 
         assertEquals("success", sync(services));
         assertEquals("Ada", services.getString("name"));
+
+        // Neither JSON nor Base64, whose decoder refuses it.
+        assertEquals("success", commit(open(snapshotName(), false), "plain text".getBytes(UTF_8), 2000));
+        assertEquals("success", sync(services));
+        assertEquals("Ada", services.getString("name"));
     }
 
     @Test
