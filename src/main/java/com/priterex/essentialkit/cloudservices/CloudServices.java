@@ -86,8 +86,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
         if (currentOpenedSnapshot != null) {
             Logger.debug("Preparing to commit snapshot...");
             // Commit
-            SnapshotMetadata metaData = currentOpenedSnapshot.getMetadata();
-            long  remoteTimePlayed = metaData.getPlayedTime();
+            long  remoteTimePlayed = currentOpenedSnapshot.getMetadata().getPlayedTime();
             Logger.debug("Past played Time : " + remoteTimePlayed + " Current Session Time : " + timePlayed);
             // A negative remote played time counts as zero. For example, -1 plus a 5000 ms session
             // stores 5000.
@@ -213,10 +212,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
         // through onSuccess(Player) or onFailure. The context must be an Activity here.
         if (!googleAuth.hasLastSignedInAccount()) {
             googleAuth.addListener(this);
-            Runnable runnable = () -> {
-                googleAuth.Authenticate(!silent);
-            };
-            ((Activity) context).runOnUiThread(runnable);
+            ((Activity) context).runOnUiThread(() -> googleAuth.Authenticate(!silent));
 
         } else {
             if (listener != null) {
@@ -348,10 +344,9 @@ public class CloudServices implements IFeature, IAuthenticationListener {
 
     private void showSavedGamesUI() {
         SnapshotsClient snapshotsClient = Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context));
-        snapshotsClient.getSelectSnapshotIntent("Saved Slots", true, true, 5).addOnSuccessListener(new OnSuccessListener() {
+        snapshotsClient.getSelectSnapshotIntent("Saved Slots", true, true, 5).addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
-            public void onSuccess(Object o) {
-                Intent intent = (Intent) o;
+            public void onSuccess(Intent intent) {
                 ConnectorFragment.launchIntent(intent, (Activity) context, new NoOpFragmentResultListener());
             }
         });
@@ -442,7 +437,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
             return new BytesWrapper(null);
         }
 
-        byte[] data = null;
+        byte[] data;
         if (rawData.startsWith(BASE_64_PREFIX)) {
             rawData = rawData.substring(BASE_64_PREFIX.length());
             data = Base64.decode(rawData, Base64.DEFAULT);
@@ -469,8 +464,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
     }
 
     public String getSnapshot() {
-        String snapshot = localSnapshot.toString();
-        return snapshot;
+        return localSnapshot.toString();
     }
 
     public String getString(String key) {
@@ -575,12 +569,12 @@ public class CloudServices implements IFeature, IAuthenticationListener {
     }
 
     public void setByteArray(String key, BytesWrapper value) {
-        String rawData = new String(android.util.Base64.encode(value.getBytes(), Base64.DEFAULT));
+        String rawData = new String(Base64.encode(value.getBytes(), Base64.DEFAULT));
         localSnapshot.setValue(key, BASE_64_PREFIX + rawData);
     }
 
     public void setDouble(String key, double value) {
-        localSnapshot.setValue(key, new Double(value));
+        localSnapshot.setValue(key, value);
     }
 
     public void setExternalDataChangedListener(ICloudServices.IExternalDataChangedListener externalDataChangedListener) {
@@ -588,7 +582,7 @@ public class CloudServices implements IFeature, IAuthenticationListener {
     }
 
     public void setLong(String key, long value) {
-        localSnapshot.setValue(key, new Long(value));
+        localSnapshot.setValue(key, value);
     }
 
     public void setString(String key, String value) {

@@ -66,8 +66,7 @@ public class MemoryDataStore implements IDataStore {
      * Replaces the data with a copy and leaves the dirty flags untouched.
      */
     public void load(JSONObject json) throws JSONException {
-        String jsonObjectToString = json.toString();
-        data = new JSONObject(jsonObjectToString);
+        data = new JSONObject(json.toString());
     }
 
     /**

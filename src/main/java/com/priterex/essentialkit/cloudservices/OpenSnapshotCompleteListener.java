@@ -2,7 +2,6 @@ package com.priterex.essentialkit.cloudservices;
 
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
-import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.priterex.essentialkit.utilities.Logger;
@@ -55,11 +54,10 @@ public final class OpenSnapshotCompleteListener implements OnCompleteListener<Sn
                     e.printStackTrace();
                 }
 
-                Snapshot resolvedSnapshot = null;
+                Snapshot resolvedSnapshot;
 
                 // Keep the snapshot with the longer played time
-                SnapshotMetadata metadata = snapshotA.getMetadata();
-                long  playedTimeA = metadata.getPlayedTime();
+                long  playedTimeA = snapshotA.getMetadata().getPlayedTime();
                 long  playedTimeB = snapshotB.getMetadata().getPlayedTime();
                 // When the played times are equal, the server's snapshot (getSnapshot) wins.
                 if (playedTimeA > playedTimeB) {

@@ -76,7 +76,7 @@ public class SnapshotData {
 
         it = other.getKeys(includeInternal);
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             // Keys already reported are skipped, so no key appears twice. The loop is not guarded
             // against a null value on the other side.
             if (!res.contains(key) && !other.getValue(key).equals(getValue(key))) {
@@ -105,8 +105,7 @@ public class SnapshotData {
         Object lVal = dataStore.getValue(TAG_KEY);
         if (lVal != null) {
             // Relies on the tag being stored as a Long, which is how setTag and setValue write it.
-            long tagTime = (Long) lVal;
-            return tagTime;
+            return (Long) lVal;
         } else {
             // A missing tag reads as 0, so two untagged snapshots compare as having the same tag.
             return 0;
@@ -166,7 +165,7 @@ public class SnapshotData {
 
     public void setTag(long timeStamp) {
         // Stored as Long so getTag's cast succeeds.
-        dataStore.setValue(TAG_KEY, new Long(timeStamp));
+        dataStore.setValue(TAG_KEY, timeStamp);
     }
 
     public void setValue(String key, Object value) {

@@ -7,7 +7,6 @@ import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
-import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataBuffer;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
@@ -30,7 +29,6 @@ public class SnapshotLoader {
 
     public void commitSnapshot(final Snapshot snapshot, SnapshotMetadataChange metadataChange, byte[] data, final ICloudServices.ICloseSnapshotListener listener) {
         final SnapshotsClient snapshotsClient = getSnapshotClient();
-        final Task<SnapshotMetadata> commitTask;
 
         // A null payload commits only the metadata change, leaving the contents as they are.
         if (data != null) {
@@ -38,9 +36,7 @@ public class SnapshotLoader {
             snapshot.getSnapshotContents().writeBytes(data);
         }
 
-        commitTask = snapshotsClient.commitAndClose(snapshot, metadataChange);
-
-        commitTask.addOnCompleteListener(new CommitSnapshotCompleteListener(listener, snapshotsClient, snapshot));
+        snapshotsClient.commitAndClose(snapshot, metadataChange).addOnCompleteListener(new CommitSnapshotCompleteListener(listener, snapshotsClient, snapshot));
     }
 
     public void discardSnapshot(Snapshot snapshot, ICloudServices.ICloseSnapshotListener listener) {
