@@ -9,6 +9,6 @@ import com.priterex.essentialkit.utilities.common.interfaces.IFragmentResultList
  */
 public final class NoOpFragmentResultListener implements IFragmentResultListener {
     @Override
-    public final void onResult(int requestcode, Intent intent, boolean foo) {
+    public final void onResult(int requestCode, Intent intent, boolean isResultOk) {
     }
 }
