@@ -135,7 +135,7 @@ public class YandexAgentsTest {
         assertSame(location, banner.getLocation());
         assertEquals(Arrays.asList("puzzle"), banner.getContextTags());
         assertEquals("banner-bid", banner.getBiddingData());
-        assertEquals(YandexUtilsKtKt.getDefaultParameters(), banner.getParameters());
+        assertEquals(YandexUtilsKt.getDefaultParameters(), banner.getParameters());
         AdRequest interstitial = AdInventory.lastRequest("interstitial-unit");
         assertEquals("female", interstitial.getGender());
         assertNull(interstitial.getContextTags());
